@@ -1,5 +1,6 @@
 package com.solroria.restaurantapp;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -52,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+    if (BuildConfig.DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       WebView.setWebContentsDebuggingEnabled(true);
     }
     requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -70,7 +71,11 @@ public class MainActivity extends AppCompatActivity {
         // Hostless links such as tel: and links to any other host open externally; returning true
         // cancels the load here. Matching is exact, so subdomains count as other hosts.
         if (uri.getHost() == null || !uri.getHost().equals(allowedHost)) {
-          startActivity(new Intent(Intent.ACTION_VIEW, uri));
+          try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+          } catch (ActivityNotFoundException e) {
+            // no app opens it: the link does nothing
+          }
           return true;
         }
 

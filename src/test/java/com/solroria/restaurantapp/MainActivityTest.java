@@ -82,6 +82,8 @@ public class MainActivityTest {
       assertEquals(Intent.ACTION_VIEW, started.getAction());
       assertEquals(Uri.parse(url), started.getData());
     }
+    shadowOf(activity.getApplication()).checkActivities(true);
+    assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "tel:123"));
   }
 
   @Test
